@@ -61,7 +61,7 @@ public class DMGClientEncodeDecode {
 		aesCipher.init(Cipher.ENCRYPT_MODE, secKey);
 
 		/** Encrypt the Data */
-		byte[] byteCipherText = aesCipher.doFinal(content.getBytes());
+		byte[] byteCipherText = aesCipher.doFinal(content.getBytes("UTF-8"));
 
 		String encryptedValue = DatatypeConverter.printBase64Binary(byteCipherText);
 
@@ -112,7 +112,7 @@ public class DMGClientEncodeDecode {
 
 		byte[] decValue = aesCipher.doFinal(decordedValue);
 
-		String decryptedValue = new String(decValue);
+		String decryptedValue = new String(decValue, "UTF-8");
 
 		return decryptedValue;
 	}

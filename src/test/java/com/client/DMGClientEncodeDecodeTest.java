@@ -26,13 +26,13 @@ public class DMGClientEncodeDecodeTest {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(2048);
 		KeyPair pair = generator.generateKeyPair();
-		String[] parts = codec.DMGNewEncode("request", CLIENT_KEY, Example.accessKey((RSAPublicKey) pair.getPublic())).split("@@@@");
+		String[] parts = codec.DMGNewEncode("requ\u00eate", CLIENT_KEY, Example.accessKey((RSAPublicKey) pair.getPublic())).split("@@@@");
 		Cipher rsa = Cipher.getInstance("RSA");
 		rsa.init(Cipher.DECRYPT_MODE, pair.getPrivate());
 		String aesKey = new String(rsa.doFinal(Base64.decodeBase64(parts[1])));
 		String[] inner = codec.DMGNewDecode(parts[0], aesKey).split("@@@@");
 		assertEquals("a791b1800e22396c1e0687044a4850f2", inner[1]);
-		assertEquals("request", codec.DMGNewDecode(inner[0], CLIENT_KEY));
+		assertEquals("requ\u00eate", codec.DMGNewDecode(inner[0], CLIENT_KEY));
 	}
 
 	@Test
@@ -40,8 +40,8 @@ public class DMGClientEncodeDecodeTest {
 
 		Cipher aes = Cipher.getInstance("AES");
 		aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(CLIENT_KEY.substring(0, 24).getBytes(), "AES"));
-		String reply = Base64.encodeBase64String(aes.doFinal("reply".getBytes()));
-		assertEquals("reply", codec.DMGNewDecode(reply, CLIENT_KEY));
+		String reply = Base64.encodeBase64String(aes.doFinal("r\u00e9ponse".getBytes("UTF-8")));
+		assertEquals("r\u00e9ponse", codec.DMGNewDecode(reply, CLIENT_KEY));
 		assertThrows(BadPaddingException.class, () -> codec.DMGNewDecode(reply, "AnotherClientKeyOf24Char"));
 		assertThrows(StringIndexOutOfBoundsException.class, () -> codec.DMGNewDecode(reply, "short"));
 	}
