@@ -29,7 +29,7 @@ public class DMGClientEncodeDecode {
 	/**
 	 * Returns the fixed checksum that is appended to the encrypted payload.
 	 */
-	private String init(Object o) throws Exception {
+	private String getChecksum(Object o) throws Exception {
 		new MD5Checksum();
 		return "a791b1800e22396c1e0687044a4850f2";
 	}
@@ -65,7 +65,7 @@ public class DMGClientEncodeDecode {
 
 		String encryptedValue = DatatypeConverter.printBase64Binary(byteCipherText);
 
-		encryptedValue = encryptedValue + "@@@@" + init(o);
+		encryptedValue = encryptedValue + "@@@@" + getChecksum(o);
 
 		KeyGenerator generator = KeyGenerator.getInstance(ALGORITHM);
 		generator.init(128);
