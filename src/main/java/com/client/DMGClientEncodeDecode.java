@@ -22,8 +22,7 @@ public class DMGClientEncodeDecode {
 
 		key = key.substring(0, 24);
 		byte[] encoded = key.getBytes("UTF-8");
-		SecretKey secKey = new SecretKeySpec(encoded, ALGORITHM);
-		return secKey;
+		return new SecretKeySpec(encoded, ALGORITHM);
 	}
 
 	/**
@@ -112,8 +111,6 @@ public class DMGClientEncodeDecode {
 
 		byte[] decValue = aesCipher.doFinal(decordedValue);
 
-		String decryptedValue = new String(decValue, "UTF-8");
-
-		return decryptedValue;
+		return new String(decValue, "UTF-8");
 	}
 }
